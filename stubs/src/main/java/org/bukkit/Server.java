@@ -77,7 +77,11 @@ public class Server
 					tick();
 				print("tick " + tick + ": " + count(EntityType.FALLING_BLOCK) + " falling blocks, " + count(EntityType.DROPPED_ITEM) + " items");
 			}
-			case "block" -> print(w[1] + " " + w[2] + " " + w[3] + " " + at(w, 1).getBlock().getType() + ":" + at(w, 1).getBlock().getData());
+			case "block" ->
+			{
+				Block block = at(w, 1).getBlock();
+				print(w[1] + " " + w[2] + " " + w[3] + " " + block.getType() + ":" + block.getData());
+			}
 			case "set" ->
 			{
 				Block block = at(w, 1).getBlock();
