@@ -47,7 +47,7 @@ public class EarthQuake extends BukkitRunnable
 	public void run()
 	{
 		// For each ring cell, climb to the first air above it and then step down to the first
-		// non-air, so the topmost solid block of that column is lifted.
+		// non-air, so the topmost solid block of that column is lifted; a void column stops at y 0.
 		for(Block b : blocks)
 		{
 			Location loc = b.getLocation();
@@ -55,7 +55,7 @@ public class EarthQuake extends BukkitRunnable
 			while(loc.getBlock().getType() != Material.AIR)
 				loc.setY(loc.getY()+1);
 			loc.setY(loc.getY()-1);
-			while(loc.getBlock().getType() == Material.AIR)
+			while(loc.getBlock().getType() == Material.AIR && loc.getY() > 0)
 				loc.setY(loc.getY()-1);
 
 			b = loc.getBlock();

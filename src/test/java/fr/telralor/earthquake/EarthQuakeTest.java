@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -125,8 +126,10 @@ class EarthQuakeTest
 	@Test
 	void triggerAtPlayerOrCoordinates()
 	{
-		run("Op /eq trigger 40 40", "Op /eq trigger Bob", "tick 3");
+		run("Op /eq trigger 40 40", "tick 3");
 		assertEquals(Material.AIR, type(43, 40));
+		assertTrue(run("Op /eq trigger Bob").contains("in progress."));
+		assertTrue(run("tick 200", "Op /eq trigger Bob", "tick 3", "Op /eq trigger 40 40").contains("in progress."));
 		assertEquals(Material.AIR, type(8, 5));
 		assertTrue(run("Op /eq trigger 4 x").contains("The plugin needs a number."));
 		assertTrue(run("Op /eq trigger Nobody").contains("Player not found."));
@@ -141,6 +144,16 @@ class EarthQuakeTest
 		run("tick 200", "throw Op 0.5 70 0.5", "throw Bob 60.5 70 0.5", "tick 3");
 		assertEquals(Material.AIR, type(3, 0));
 		assertEquals(Material.GRASS, type(63, 0));
+	}
+
+	@Test
+	void voidColumnsEndTheDescent()
+	{
+		for(int y = 0; y <= 64; y++)
+			server.console("set 3 " + y + " 0 AIR");
+		String said = assertTimeoutPreemptively(Duration.ofSeconds(9), () -> run("join V 3.5 70 0.5", "Op /eq active", "throw Op 3.5 70 0.5",
+			"tick 200", "Op /eq trigger V", "tick 200", "Op /eq trigger", "tick 3"));
+		assertTrue(said.contains("triggered.\ntick 403"));
 	}
 
 	@Test

@@ -44,8 +44,8 @@ public class Listeners extends BukkitRunnable implements Listener
 				{
 					Location location = snowball.getLocation();
 					
-					// Descends from the impact point to the first non-air block.
-					while(location.getBlock().getType() == Material.AIR)
+					// Descends from the impact point to the first non-air block, or to y 0.
+					while(location.getBlock().getType() == Material.AIR && location.getY() > 0)
 						location.setY(location.getY() - 1);
 					
 					if(pl.earthquakeInProgress == true)

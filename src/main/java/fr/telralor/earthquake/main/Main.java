@@ -133,7 +133,6 @@ public class Main extends JavaPlugin
 						for(int t=1;t<=radius;t++)
 							earthQuakes.add(new EarthQuake(p, this, getCircle(location, t+2), t*2));
 						
-						earthquakeInProgress = false;
 						return sendMessage(sender,"§aEarthquake triggered.");
 					}
 					else
@@ -150,7 +149,7 @@ public class Main extends JavaPlugin
 				
 				Location location = target.getLocation();
 				
-				while(location.getBlock().getType() == Material.AIR)
+				while(location.getBlock().getType() == Material.AIR && location.getY() > 0)
 					location.setY(location.getY() - 1);
 				
 				if(earthquakeInProgress == false)
@@ -160,7 +159,6 @@ public class Main extends JavaPlugin
 					for(int t=1;t<=radius;t++)
 						earthQuakes.add(new EarthQuake(p, this, getCircle(location, t+2), t*2));
 					
-					earthquakeInProgress = false;
 					return sendMessage(sender,"§aEarthquake triggered.");
 				}
 				else
