@@ -77,9 +77,9 @@ class EarthQuakeTest
 	void activeTogglesTheTrigger()
 	{
 		run("Op /eq active");
-		assertTrue(main.canTriggeEarthquake.contains(Bukkit.getPlayer("Op")));
+		assertTrue(main.canTriggerEarthquake.contains(Bukkit.getPlayer("Op")));
 		run("Op /eq active op");
-		assertTrue(main.canTriggeEarthquake.isEmpty());
+		assertTrue(main.canTriggerEarthquake.isEmpty());
 		assertTrue(run("Op /eq active Nobody").contains("Player not found."));
 	}
 

@@ -40,7 +40,7 @@ public class Listeners extends BukkitRunnable implements Listener
 			if(snowball.getShooter() instanceof Player)
 			{
 				Player p = (Player)snowball.getShooter();
-				if(pl.canTriggeEarthquake.contains(p))
+				if(pl.canTriggerEarthquake.contains(p))
 				{
 					Location location = snowball.getLocation();
 					

@@ -21,7 +21,7 @@ public class Main extends JavaPlugin
 	/**
 	 * Players toggled by /eq active; their thrown snowballs start an earthquake where they land.
 	 */
-	public List<Player> canTriggeEarthquake = Lists.newArrayList();
+	public List<Player> canTriggerEarthquake = Lists.newArrayList();
 	public int radius = 10;
 	public boolean earthquakeInProgress = false;
 	public List<EarthQuake> earthQuakes = Lists.newArrayList();
@@ -77,14 +77,14 @@ public class Main extends JavaPlugin
 						return sendMessage(sender,"§cPlayer not found.");
 				}
 				// Running the command again on the same player toggles the trigger off.
-				if(canTriggeEarthquake.contains(target))
+				if(canTriggerEarthquake.contains(target))
 				{
-					canTriggeEarthquake.remove(target);
+					canTriggerEarthquake.remove(target);
 					return sendMessage(sender,"§aTrigger removed from this player.");
 				}
 				else
 				{
-					canTriggeEarthquake.add(target);
+					canTriggerEarthquake.add(target);
 					return sendMessage(sender,"§aTrigger added to this player.");
 				}
 			}
