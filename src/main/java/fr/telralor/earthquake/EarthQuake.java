@@ -39,7 +39,7 @@ public class EarthQuake extends BukkitRunnable
 	}
 
 	private HashMap<Location, Material> typeOfBlock = new HashMap<Location, Material>();
-	private HashMap<Location, Byte> datafBlock = new HashMap<Location, Byte>();
+	private HashMap<Location, Byte> dataOfBlock = new HashMap<Location, Byte>();
 	private FallingBlock lastfb = null;
 	
 	@SuppressWarnings("deprecation")
@@ -65,7 +65,7 @@ public class EarthQuake extends BukkitRunnable
 			// Type and data are keyed by location so replace() can restore exactly what was
 			// removed.
 			typeOfBlock.put(b.getLocation(), m);
-			datafBlock.put(b.getLocation(), data);
+			dataOfBlock.put(b.getLocation(), data);
 			b.setType(Material.AIR);
 			FallingBlock fallingBlock = b.getWorld().spawnFallingBlock(b.getLocation(), m, data);
 			fallingBlock.setVelocity(new Vector(0,height,0));
@@ -89,7 +89,7 @@ public class EarthQuake extends BukkitRunnable
 						if(loc.getBlock().getType() == Material.AIR)
 						{
 							loc.getBlock().setType(typeOfBlock.get(loc));
-							loc.getBlock().setData(datafBlock.get(loc));
+							loc.getBlock().setData(dataOfBlock.get(loc));
 						}
 					}
 					return;
