@@ -227,9 +227,9 @@ public class Main extends JavaPlugin
 		return true;
 	}	
 	
-	public boolean hasPermission(Player p,String msg)
+	public boolean hasPermission(Player p,String permission)
 	{
-		return p.hasPermission(msg);
+		return p.hasPermission(permission);
 	}
 	
 	// Blocks whose horizontal distance from the center truncates to r
