@@ -3,8 +3,6 @@ package fr.telralor.earthquake.event;
 import fr.telralor.earthquake.EarthQuake;
 import fr.telralor.earthquake.main.Main;
 
-import java.util.List;
-
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Entity;
@@ -69,8 +67,7 @@ public class Listeners extends BukkitRunnable implements Listener
 	public void onItemSpawn(ItemSpawnEvent e)
 	{
 		// Any item spawning within 2 blocks of a falling block is removed.
-		List<Entity> ents = e.getEntity().getNearbyEntities(2, 2, 2);
-		for(Entity entity : ents)
+		for(Entity entity : e.getEntity().getNearbyEntities(2, 2, 2))
 		{
 			if(entity.getType() == EntityType.FALLING_BLOCK)
 				e.getEntity().remove();
